@@ -96,8 +96,9 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
         searchGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The id is read from the "image_id" column and passed to ImageActivity under the
-                // same extra key.
+                // The id is read from the tapped row's "image_id" column and passed to
+                // ImageActivity under the same extra key.
+                mainFragmentAdapter.getCursor().moveToPosition(position);
                 int idColumnIndex = mainFragmentAdapter.getCursor().getColumnIndex("image_id");
                 long idOfImage = mainFragmentAdapter.getCursor().getInt(idColumnIndex);
                 Log.d(TAG, "onItemClick: #" + idOfImage);

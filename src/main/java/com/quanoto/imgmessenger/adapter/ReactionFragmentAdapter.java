@@ -1,0 +1,39 @@
+package com.quanoto.imgmessenger.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.quanoto.imgmessenger.R;
+
+/**
+ * Grid of reactions: each cell shows the reaction's image and its Arabic name.
+ */
+public class ReactionFragmentAdapter extends CursorAdapter {
+
+    public ReactionFragmentAdapter(Context context, Cursor c, int flags) {
+        super(context, c, flags);
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return LayoutInflater.from(context).inflate(R.layout.grid_item_reaction, parent, false);
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        ((TextView) view.findViewById(R.id.grid_item_name))
+                .setText(cursor.getString(cursor.getColumnIndex("reaction_arabic_name")));
+        Glide.with(context)
+                .load(cursor.getString(cursor.getColumnIndex("reaction_image")))
+                .placeholder(R.drawable.msg)
+                .error(R.drawable.error)
+                .into((ImageView) view.findViewById(R.id.grid_item_image));
+    }
+}
