@@ -131,7 +131,6 @@ public class SplashActivity extends AppCompatActivity {
                 getContentResolver().delete(ImageContract.ImageEntry.CONTENT_URI, null, null);
                 getContentResolver().delete(ImageContract.ReactionEntry.CONTENT_URI, null, null);
             }
-            prefs.edit().putInt("DatabaseVersion", serverVerison).apply();
             Call<ReactionImagesResponse> callData = apiService.getData();
             callData.enqueue(new Callback<ReactionImagesResponse>() {
                 @Override
@@ -149,6 +148,9 @@ public class SplashActivity extends AppCompatActivity {
                         // list counts as a failure and leaves the retry button showing.
                         if (reactions.size() != 0 && images.size() != 0) {
                             AppController.getInstance().prepareDBFromResponse(reactions, images);
+                            // The version is kept only once its data is stored, so a failed
+                            // download is asked for again on retry.
+                            prefs.edit().putInt("DatabaseVersion", serverVerison).apply();
 
                             Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                             startActivity(mainIntent);

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.quanoto.imgmessenger.rest.ApiClient;
+import com.quanoto.imgmessenger.rest.ApiInterface;
+import com.quanoto.imgmessenger.rest.model.ReactionImagesResponse;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -17,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -45,6 +50,25 @@ public abstract class AppTest {
         if (server != null) {
             server.stop(0);
         }
+        System.clearProperty(ApiClient.BASE_URL_SETTING);
+    }
+
+    /** Downloads the stub data and stores it as SplashActivity does. */
+    void storeStubData() throws IOException {
+        serve(STUB_DATA);
+        ReactionImagesResponse data = ApiClient.getClient().create(ApiInterface.class).getData()
+                .execute().body();
+        AppController.getInstance().prepareDBFromResponse(data.getReactions(), data.getImages());
+    }
+
+    /** The image_id of each row. */
+    static List<Long> imageIds(Cursor cursor) {
+        List<Long> ids = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            ids.add(cursor.getLong(cursor.getColumnIndexOrThrow("image_id")));
+        }
+        cursor.close();
+        return ids;
     }
 
     static void waitFor(BooleanSupplier condition) {
