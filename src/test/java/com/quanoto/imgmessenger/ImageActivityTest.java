@@ -2,7 +2,7 @@ package com.quanoto.imgmessenger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
@@ -58,7 +58,7 @@ public class ImageActivityTest extends AppTest {
 
         image.findViewById(R.id.messenger_send_button).performClick();
         // without Messenger on the device, MessengerUtils opens its store page
-        assertNotNull(shadowOf(image).getNextStartedActivity());
+        assertTrue(shadowOf(image).getNextStartedActivity().getDataString().contains("com.facebook.orca"));
         ScreensTest.loaded(main, R.id.recent_grid_view, 1);
     }
 

@@ -21,6 +21,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
 
 public class SplashActivityTest extends AppTest {
 
@@ -58,7 +61,7 @@ public class SplashActivityTest extends AppTest {
         return splash;
     }
 
-    static java.util.List<Long> storedImageIds() {
+    static List<Long> storedImageIds() {
         return imageIds(RuntimeEnvironment.getApplication().getContentResolver()
                 .query(ImageContract.ImageEntry.CONTENT_URI, null, null, null, null));
     }
@@ -103,7 +106,7 @@ public class SplashActivityTest extends AppTest {
         SplashActivity splash = start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         View retry = splash.findViewById(R.id.retry_button);
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
-        server = stubserver.StubServer.start(data, port);
+        server = StubServer.start(data, port);
         write(check(1, false), String.format(DATA, 7));
         retry.performClick();
         waitFor(splash::isFinishing);
