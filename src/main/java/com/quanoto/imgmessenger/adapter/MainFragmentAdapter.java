@@ -27,10 +27,15 @@ public class MainFragmentAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
+        showImage(context, cursor.getString(cursor.getColumnIndex("image_url")), (ImageView) view);
+    }
+
+    /** Shows the picture at the url, with the loading and the error placeholders of the grids. */
+    static void showImage(Context context, String url, ImageView view) {
         Glide.with(context)
-                .load(cursor.getString(cursor.getColumnIndex("image_url")))
+                .load(url)
                 .placeholder(R.drawable.msg)
                 .error(R.drawable.error)
-                .into((ImageView) view);
+                .into(view);
     }
 }

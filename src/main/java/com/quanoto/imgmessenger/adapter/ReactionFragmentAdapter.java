@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.quanoto.imgmessenger.R;
 
 /**
@@ -30,10 +29,7 @@ public class ReactionFragmentAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         ((TextView) view.findViewById(R.id.grid_item_name))
                 .setText(cursor.getString(cursor.getColumnIndex("reaction_arabic_name")));
-        Glide.with(context)
-                .load(cursor.getString(cursor.getColumnIndex("reaction_image")))
-                .placeholder(R.drawable.msg)
-                .error(R.drawable.error)
-                .into((ImageView) view.findViewById(R.id.grid_item_image));
+        MainFragmentAdapter.showImage(context, cursor.getString(cursor.getColumnIndex("reaction_image")),
+                (ImageView) view.findViewById(R.id.grid_item_image));
     }
 }
