@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 
 import com.quanoto.imgmessenger.rest.ApiClient;
 import com.quanoto.imgmessenger.rest.ApiInterface;
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,6 +85,23 @@ public abstract class AppTest {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static View waitForVisible(Activity activity, int viewId) {
+        View view = activity.findViewById(viewId);
+        waitFor(() -> view.getVisibility() == View.VISIBLE);
+        return view;
+    }
+
+    /** Waits until the grid has loaded its rows. */
+    static GridView loaded(Activity activity, int gridId, int count) {
+        GridView grid = activity.findViewById(gridId);
+        waitFor(() -> grid.getCount() == count);
+        return grid;
+    }
+
+    static <T extends Activity> T start(Class<T> type) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     /** Starts the activity that the intent names, as Android does. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -41,15 +40,10 @@ public class ImageActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    static void waitForVisible(Activity activity, int viewId) {
-        View view = activity.findViewById(viewId);
-        waitFor(() -> view.getVisibility() == View.VISIBLE);
-    }
-
     @Test
     public void savedImageIsSharedToMessengerAndThenShowsInRecent() throws Exception {
         grantStorage();
-        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = start(MainActivity.class);
         ImageActivity image = open(3);
         waitForVisible(image, R.id.messenger_send_button);
         File saved = new File(Environment.getExternalStorageDirectory(), "ImgMessenger/arabChatImage.jpg");
@@ -59,7 +53,7 @@ public class ImageActivityTest extends AppTest {
         image.findViewById(R.id.messenger_send_button).performClick();
         // without Messenger on the device, MessengerUtils opens its store page
         assertTrue(shadowOf(image).getNextStartedActivity().getDataString().contains("com.facebook.orca"));
-        ScreensTest.loaded(main, R.id.recent_grid_view, 1);
+        loaded(main, R.id.recent_grid_view, 1);
     }
 
     @Test

@@ -26,12 +26,6 @@ public class ScreensTest extends AppTest {
         storeStubData();
     }
 
-    static GridView loaded(Activity activity, int gridId, int count) {
-        GridView grid = activity.findViewById(gridId);
-        waitFor(() -> grid.getCount() == count);
-        return grid;
-    }
-
     /** Taps the grid's cell and returns what the tap started. */
     static Intent tap(Activity activity, GridView grid, int position) {
         grid.performItemClick(null, position, grid.getItemIdAtPosition(position));
@@ -44,14 +38,14 @@ public class ScreensTest extends AppTest {
         values.put("image_last_use", 100);
         RuntimeEnvironment.getApplication().getContentResolver().update(ImageEntry.CONTENT_URI,
                 values, "image.image_id = ?", new String[]{"3"});
-        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = start(MainActivity.class);
         loaded(main, R.id.reaction_grid_view, 2);
         loaded(main, R.id.recent_grid_view, 1);
     }
 
     @Test
     public void reactionTapListsItsImagesAndImageTapOpensThatImage() {
-        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = start(MainActivity.class);
         Intent reaction = tap(main, loaded(main, R.id.reaction_grid_view, 2), 1);
         assertEquals("sad", reaction.getStringExtra("reaction_english_name"));
 
@@ -73,8 +67,7 @@ public class ScreensTest extends AppTest {
         assertEquals(4L, tap(activity, grid, 1).getLongExtra("image_id", 0));
 
         controller.newIntent(search.putExtra(SearchManager.QUERY, "nothing like it"));
-        View noResult = activity.findViewById(R.id.no_result);
-        waitFor(() -> noResult.getVisibility() == View.VISIBLE);
+        waitForVisible(activity, R.id.no_result);
         assertEquals(View.GONE, grid.getVisibility());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.quanoto.imgmessenger.db.ImageContract;
@@ -54,7 +53,7 @@ public class SplashActivityTest extends AppTest {
     }
 
     SplashActivity startsMain() {
-        SplashActivity splash = start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        SplashActivity splash = start(SplashActivity.class);
         waitFor(splash::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -93,9 +92,8 @@ public class SplashActivityTest extends AppTest {
             if (failure[0] != null) {
                 write(failure[0], failure[1]);
             }
-            SplashActivity splash = start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-            View retry = splash.findViewById(R.id.retry_button);
-            waitFor(() -> retry.getVisibility() == View.VISIBLE);
+            SplashActivity splash = start(SplashActivity.class);
+            waitForVisible(splash, R.id.retry_button);
             assertEquals(splash.getString(R.string.sorry_try_again), ShadowToast.getTextOfLatestToast());
             assertFalse(splash.isFinishing());
         }
@@ -103,9 +101,8 @@ public class SplashActivityTest extends AppTest {
         // with the server down, then up again on the same port
         int port = server.getAddress().getPort();
         server.stop(0);
-        SplashActivity splash = start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        View retry = splash.findViewById(R.id.retry_button);
-        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        SplashActivity splash = start(SplashActivity.class);
+        View retry = waitForVisible(splash, R.id.retry_button);
         server = StubServer.start(data, port);
         write(check(1, false), String.format(DATA, 7));
         retry.performClick();
