@@ -328,6 +328,8 @@ public class ImageActivity extends AppCompatActivity implements
             @Override
             public void onClick(View view) {
                 Toast.makeText(getApplicationContext(), getString(R.string.sorry_you_can_not_complete_share), Toast.LENGTH_LONG).show();
+                progressBar.setVisibility(View.GONE);
+                tryAgain.setVisibility(View.VISIBLE);
                 AddDialog.dismiss();
             }
         });
@@ -337,11 +339,13 @@ public class ImageActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_STORGE_PERMISSION) {
             // An empty grantResults array, as when the request is interrupted, is treated as a
-            // denial.
+            // denial. A denial stops the spinner and offers retry, which asks again.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadPhoto(imageUrl);
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.sorry_you_can_not_complete_share), Toast.LENGTH_LONG).show();
+                progressBar.setVisibility(View.GONE);
+                tryAgain.setVisibility(View.VISIBLE);
             }
         } else {
             // Other request codes are passed to super so that fragments still receive their

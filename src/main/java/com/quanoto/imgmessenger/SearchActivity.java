@@ -187,7 +187,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
                 .putQuery(query));
         Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEARCH);
-        intent.putExtra(SearchManager.QUERY, "bmn");
+        intent.putExtra(SearchManager.QUERY, query);
         setIntent(intent);
 
         // Clearing and iconifying collapses the field after a submit.

@@ -64,6 +64,7 @@ public class ImageActivityTest extends AppTest {
         image.onRequestPermissionsResult(9000, new String[]{permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(image.getString(R.string.sorry_you_can_not_complete_share), ShadowToast.getTextOfLatestToast());
+        assertRetryOffered(image);
 
         // once denied, the reason is shown first, and its no button gives the same answer
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -74,6 +75,17 @@ public class ImageActivityTest extends AppTest {
         reason.findViewById(R.id.no_button).performClick();
         assertEquals(again.getString(R.string.sorry_you_can_not_complete_share), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, again.findViewById(R.id.messenger_send_button).getVisibility());
+        assertRetryOffered(again);
+
+        // a later grant through retry still saves the image
+        grantStorage();
+        again.findViewById(R.id.try_again_button).performClick();
+        waitForVisible(again, R.id.messenger_send_button);
+    }
+
+    static void assertRetryOffered(ImageActivity image) {
+        assertEquals(View.GONE, image.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, image.findViewById(R.id.try_again_button).getVisibility());
     }
 
     @Test
