@@ -3,7 +3,6 @@ package com.quanoto.imgmessenger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.GridView;
 
 import com.quanoto.imgmessenger.rest.ApiClient;
 
@@ -28,7 +27,6 @@ public class AppStartTest extends AppTest {
         waitFor(splash::isFinishing);
 
         MainActivity main = start(shadowOf(splash).getNextStartedActivity());
-        GridView reactions = main.findViewById(R.id.reaction_grid_view);
-        waitFor(() -> reactions.getCount() == 2);
+        loaded(main, R.id.reaction_grid_view, 2);
     }
 }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.quanoto.imgmessenger.db.ImageContract.ImageEntry;
 import com.quanoto.imgmessenger.rest.ApiClient;
 import com.quanoto.imgmessenger.rest.ApiInterface;
 import com.quanoto.imgmessenger.rest.model.ReactionImagesResponse;
@@ -62,6 +64,14 @@ public abstract class AppTest {
         ReactionImagesResponse data = ApiClient.getClient().create(ApiInterface.class).getData()
                 .execute().body();
         AppController.getInstance().prepareDBFromResponse(data.getReactions(), data.getImages());
+    }
+
+    /** Marks the image as shared at the time, as ImageActivity does. */
+    static void share(long imageId, long time) {
+        ContentValues values = new ContentValues();
+        values.put("image_last_use", time);
+        RuntimeEnvironment.getApplication().getContentResolver().update(ImageEntry.CONTENT_URI,
+                values, "image.image_id = ? ", new String[]{String.valueOf(imageId)});
     }
 
     /** The image_id of each row. */

@@ -3,7 +3,6 @@ package com.quanoto.imgmessenger;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.quanoto.imgmessenger.db.ImageContract.ImageEntry;
@@ -24,13 +23,6 @@ public class ImageProviderTest extends AppTest {
     public void store() throws Exception {
         storeStubData();
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
-    }
-
-    void share(long imageId, long time) {
-        ContentValues values = new ContentValues();
-        values.put("image_last_use", time);
-        resolver.update(ImageEntry.CONTENT_URI, values, "image.image_id = ? ",
-                new String[]{String.valueOf(imageId)});
     }
 
     @Test

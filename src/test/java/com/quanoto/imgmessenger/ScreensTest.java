@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SearchManager;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-
-import com.quanoto.imgmessenger.db.ImageContract.ImageEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +31,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void mainShowsReactionsAndSharedImages() {
-        ContentValues values = new ContentValues();
-        values.put("image_last_use", 100);
-        RuntimeEnvironment.getApplication().getContentResolver().update(ImageEntry.CONTENT_URI,
-                values, "image.image_id = ?", new String[]{"3"});
+        share(3, 100);
         MainActivity main = start(MainActivity.class);
         loaded(main, R.id.reaction_grid_view, 2);
         loaded(main, R.id.recent_grid_view, 1);
