@@ -43,6 +43,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.quanoto.imgmessenger.db.ImageContract;
+import com.quanoto.imgmessenger.util.ShareData;
 
 import java.io.File;
 import java.util.Random;
@@ -125,7 +126,7 @@ public class ImageActivity extends AppCompatActivity implements
         AppController application = (AppController) getApplication();
         mTracker = application.getDefaultTracker();
         //initialize the loader
-        getSupportLoaderManager().initLoader(7003, null, this);
+        getSupportLoaderManager().initLoader(ShareData.IMAGE_LOADER, null, this);
         Log.d(TAG, "onCreate: #"+imageId);
         mMessengerButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,6 +26,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.quanoto.imgmessenger.adapter.MainFragmentAdapter;
 import com.quanoto.imgmessenger.db.ImageContract;
+import com.quanoto.imgmessenger.util.ShareData;
 
 /**
 * The class ReactionActivity extends AppCompatActivity and implements from two class  LoaderManager.LoaderCallbacks<Cursor> for using cursorLoaders and
@@ -105,7 +106,7 @@ public class ReactionActivity extends AppCompatActivity implements LoaderManager
                 startActivity(imageIntent);
             }
         });
-        getSupportLoaderManager().initLoader(7004, null, this);
+        getSupportLoaderManager().initLoader(ShareData.ONE_REACTION_LOADER, null, this);
 
         //get the  google analytics tracker from my AppController;
         AppController application = (AppController) getApplication();

@@ -27,6 +27,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.quanoto.imgmessenger.adapter.MainFragmentAdapter;
 import com.quanoto.imgmessenger.db.ImageContract;
+import com.quanoto.imgmessenger.util.ShareData;
 
 /**
  * Shows image results for a query that arrives as an ACTION_SEARCH intent. A CursorLoader fills
@@ -130,14 +131,14 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
             mUri = ImageContract.ImageEntry.buildImageQuery(query);
             Log.e(TAG, "buildImageQuery: mUri > " + mUri);
             Log.d(TAG, "onCreate: mURI > " + mUri);
-            // Loader 7004 is initialised on the first query and restarted on later ones.
+            // The query loader is initialised on the first query and restarted on later ones.
             // Restarting makes onCreateLoader read the new mUri; initLoader on an existing loader
             // would hand back the old results.
-            Loader loaderInstance = getSupportLoaderManager().getLoader(7004);
+            Loader loaderInstance = getSupportLoaderManager().getLoader(ShareData.QUERY_LOADER);
             if (loaderInstance == null)
-                getSupportLoaderManager().initLoader(7004, null, this);
+                getSupportLoaderManager().initLoader(ShareData.QUERY_LOADER, null, this);
             else
-                getSupportLoaderManager().restartLoader(7004, null, this);
+                getSupportLoaderManager().restartLoader(ShareData.QUERY_LOADER, null, this);
             AppController application = (AppController) getApplication();
             mTracker = application.getDefaultTracker();
             mTracker.setScreenName("شاشة  البحث: " + query);
