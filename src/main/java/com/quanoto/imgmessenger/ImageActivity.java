@@ -74,7 +74,7 @@ public class ImageActivity extends AppCompatActivity implements
     String id;
     private String imageUrl;
     private static final int REQUEST_CODE_SHARE_TO_MESSENGER = 8000;
-    private static final int REQUEST_STORGE_PERMISSION = 9000;
+    private static final int REQUEST_STORAGE_PERMISSION = 9000;
     private View mMessengerButton;
     private Tracker mTracker;
 
@@ -182,10 +182,10 @@ public class ImageActivity extends AppCompatActivity implements
                     Log.d("TracePermission", "checkSelfPermission == false ");
                     if (shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Log.d("TracePermission", "shouldShowRequestPermissionRationale == true ");
-                        showMessageWhyWeAskForStorgePermission();
+                        showMessageWhyWeAskForStoragePermission();
                     } else {
                         Log.d("TracePermission", "shouldShowRequestPermissionRationale == false ");
-                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORGE_PERMISSION);
+                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
                     }
                 }
             }
@@ -233,10 +233,10 @@ public class ImageActivity extends AppCompatActivity implements
                 Log.d("TracePermission", "checkSelfPermission == false ");
                 if (shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Log.d("TracePermission", "shouldShowRequestPermissionRationale == true ");
-                    showMessageWhyWeAskForStorgePermission();
+                    showMessageWhyWeAskForStoragePermission();
                 } else {
                     Log.d("TracePermission", "shouldShowRequestPermissionRationale == false ");
-                    requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORGE_PERMISSION);
+                    requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
                 }
             }
 
@@ -269,14 +269,14 @@ public class ImageActivity extends AppCompatActivity implements
 
         // If the folder cannot be created, the write fails and the callback shows the retry
         // button.
-        File appVideoDir = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.download_folder_name));
-        if (!appVideoDir.exists()) {
-            appVideoDir.mkdirs();
+        File appImageDir = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.download_folder_name));
+        if (!appImageDir.exists()) {
+            appImageDir.mkdirs();
         }
 
         // The file name is fixed, so each download overwrites the previous picture and Messenger
         // always gets the most recently downloaded file.
-        imageFile = new File(appVideoDir, "arabChatImage.jpg");
+        imageFile = new File(appImageDir, "arabChatImage.jpg");
         Ion.with(getApplicationContext())
                 .load(imageURL)
 
@@ -307,38 +307,38 @@ public class ImageActivity extends AppCompatActivity implements
         return randomNum;
     }
 
-    public void showMessageWhyWeAskForStorgePermission() {
-        final Dialog AddDialog = new Dialog(ImageActivity.this);
+    public void showMessageWhyWeAskForStoragePermission() {
+        final Dialog permissionDialog = new Dialog(ImageActivity.this);
         // requestFeature must be called before setContentView, or the window throws.
-        AddDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        AddDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        permissionDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        permissionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        AddDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        AddDialog.setContentView(R.layout.request_permissions_layout);
-        Button cancel = (Button) AddDialog.findViewById(R.id.no_button);
-        Button save = (Button) AddDialog.findViewById(R.id.yes_button);
-        save.setOnClickListener(new View.OnClickListener() {
+        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        permissionDialog.setContentView(R.layout.request_permissions_layout);
+        Button noButton = (Button) permissionDialog.findViewById(R.id.no_button);
+        Button yesButton = (Button) permissionDialog.findViewById(R.id.yes_button);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onClick(View view) {
-                AddDialog.dismiss();
-                requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORGE_PERMISSION);
+                permissionDialog.dismiss();
+                requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
             }
         });
-        cancel.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Toast.makeText(getApplicationContext(), getString(R.string.sorry_you_can_not_complete_share), Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
                 tryAgain.setVisibility(View.VISIBLE);
-                AddDialog.dismiss();
+                permissionDialog.dismiss();
             }
         });
-        AddDialog.show();
+        permissionDialog.show();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_STORGE_PERMISSION) {
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
             // An empty grantResults array, as when the request is interrupted, is treated as a
             // denial. A denial stops the spinner and offers retry, which asks again.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

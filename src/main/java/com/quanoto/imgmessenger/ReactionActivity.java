@@ -58,7 +58,7 @@ public class ReactionActivity extends AppCompatActivity implements LoaderManager
         mainFragmentAdapter = new MainFragmentAdapter(getApplicationContext(), null, 0);
         oneReactionGridView.setAdapter(mainFragmentAdapter);
         final String reaction = getIntent().getStringExtra("reaction_english_name");
-        String arabic_reaction = getIntent().getStringExtra("reaction_arabic_name");
+        String arabicReaction = getIntent().getStringExtra("reaction_arabic_name");
         final TextView title = (TextView) toolbar.findViewById(R.id.actionBar_textView);
         searchView = (SearchView) toolbar.findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(this);
@@ -80,7 +80,7 @@ public class ReactionActivity extends AppCompatActivity implements LoaderManager
             }
         });
         // If the extra is missing, string concatenation shows the word null in the title.
-        title.setText("التصنيف: " + arabic_reaction);
+        title.setText("التصنيف: " + arabicReaction);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "cocon.otf");
         title.setTypeface(font);
@@ -112,7 +112,7 @@ public class ReactionActivity extends AppCompatActivity implements LoaderManager
         AppController application = (AppController) getApplication();
         mTracker = application.getDefaultTracker();
         //Record Google Analytics reaction seen event
-        mTracker.setScreenName("شاشة التصنيف: " + arabic_reaction);
+        mTracker.setScreenName("شاشة التصنيف: " + arabicReaction);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }

@@ -34,7 +34,7 @@ import retrofit2.Response;
 public class SplashActivity extends AppCompatActivity {
 
     ProgressBar progressBar;
-    Button button;
+    Button retryButton;
     ApiInterface apiService;
     private static final String TAG = SplashActivity.class.getSimpleName();
 
@@ -46,18 +46,18 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         progressBar = (ProgressBar) findViewById(R.id.splash_progressBar);
-        button = (Button) findViewById(R.id.retry_button);
+        retryButton = (Button) findViewById(R.id.retry_button);
 
         textView1 = (TextView) findViewById(R.id.textView);
         textView2 = (TextView) findViewById(R.id.textView2);
 
 
         progressBar.setVisibility(View.VISIBLE);
-        button.setVisibility(View.GONE);
+        retryButton.setVisibility(View.GONE);
 
         apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkData();
@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         Typeface font = Typeface.createFromAsset(getAssets(), "cocon.otf");
-        button.setTypeface(font);
+        retryButton.setTypeface(font);
         textView1.setTypeface(font);
         textView2.setTypeface(font);
 
@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkData() {
         progressBar.setVisibility(View.VISIBLE);
-        button.setVisibility(View.GONE);
+        retryButton.setVisibility(View.GONE);
 
         Call<CheckResponse> callVersion = apiService.getVersion();
         callVersion.enqueue(new Callback<CheckResponse>() {
@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
                 // error responses carry no body
                 if (response.body() == null) {
                     progressBar.setVisibility(View.GONE);
-                    button.setVisibility(View.VISIBLE);
+                    retryButton.setVisibility(View.VISIBLE);
                     Toast.makeText(SplashActivity.this, getString(R.string.sorry_try_again), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
                     checkVersionOfDataBase(serverVersion, wipeData);
                 else {
                     progressBar.setVisibility(View.GONE);
-                    button.setVisibility(View.VISIBLE);
+                    retryButton.setVisibility(View.VISIBLE);
                     Toast.makeText(SplashActivity.this, getString(R.string.sorry_try_again), Toast.LENGTH_SHORT).show();
 
                 }
@@ -109,25 +109,25 @@ public class SplashActivity extends AppCompatActivity {
             public void onFailure(Call<CheckResponse> call, Throwable t) {
                 t.printStackTrace();
                 progressBar.setVisibility(View.GONE);
-                button.setVisibility(View.VISIBLE);
+                retryButton.setVisibility(View.VISIBLE);
                 Toast.makeText(SplashActivity.this, getString(R.string.sorry_try_again), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
-    private void checkVersionOfDataBase(int serverVerison, boolean wipeData) {
+    private void checkVersionOfDataBase(int serverVersion, boolean wipeData) {
         SharedPreferences prefs = getSharedPreferences("SharedPreferences", MODE_PRIVATE);
 
         // 0 is the default for a missing key, so it means no data has been stored yet.
-        int versionLocale = prefs.getInt("DatabaseVersion", 0);
-        Log.d(TAG, "checkVersionOfDataBase: versionLocale > " + versionLocale);
-        Log.d(TAG, "checkVersionOfDataBase: versionServer > " + serverVerison);
+        int localVersion = prefs.getInt("DatabaseVersion", 0);
+        Log.d(TAG, "checkVersionOfDataBase: localVersion > " + localVersion);
+        Log.d(TAG, "checkVersionOfDataBase: serverVersion > " + serverVersion);
         // Local 0 always downloads. Local 3 with server 5 downloads. Local 5 with server 5 goes
         // straight to MainActivity.
-        if (versionLocale == 0 || versionLocale < serverVerison) {
+        if (localVersion == 0 || localVersion < serverVersion) {
             // A wipe applies only when an older copy exists. On first install there is nothing to
             // delete. Both tables are cleared before the new data is fetched.
-            if (versionLocale != 0 && wipeData) {
+            if (localVersion != 0 && wipeData) {
                 getContentResolver().delete(ImageContract.ImageEntry.CONTENT_URI, null, null);
                 getContentResolver().delete(ImageContract.ReactionEntry.CONTENT_URI, null, null);
             }
@@ -150,7 +150,7 @@ public class SplashActivity extends AppCompatActivity {
                             AppController.getInstance().prepareDBFromResponse(reactions, images);
                             // The version is kept only once its data is stored, so a failed
                             // download is asked for again on retry.
-                            prefs.edit().putInt("DatabaseVersion", serverVerison).apply();
+                            prefs.edit().putInt("DatabaseVersion", serverVersion).apply();
 
                             Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                             startActivity(mainIntent);
@@ -160,12 +160,12 @@ public class SplashActivity extends AppCompatActivity {
 
                         } else {
                             progressBar.setVisibility(View.GONE);
-                            button.setVisibility(View.VISIBLE);
+                            retryButton.setVisibility(View.VISIBLE);
                             Toast.makeText(SplashActivity.this, getString(R.string.sorry_try_again), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         progressBar.setVisibility(View.GONE);
-                        button.setVisibility(View.VISIBLE);
+                        retryButton.setVisibility(View.VISIBLE);
                         Toast.makeText(SplashActivity.this, getString(R.string.sorry_try_again), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -174,7 +174,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onFailure(Call<ReactionImagesResponse> call, Throwable t) {
                     Log.e(TAG, "onFailure: ");
                     progressBar.setVisibility(View.GONE);
-                    button.setVisibility(View.VISIBLE);
+                    retryButton.setVisibility(View.VISIBLE);
                     Toast.makeText(SplashActivity.this, getString(R.string.sorry_try_again), Toast.LENGTH_SHORT).show();
 
                 }

@@ -102,12 +102,12 @@ public class RecentFragment extends Fragment implements
         String sortOrder = "image_last_use DESC";
         // Excludes rows whose image_last_use is -1 and sorts the rest by that column descending,
         // so the latest-used image comes first.
-        String recentSelction = "image.image_last_use <> ?";
+        String recentSelection = "image.image_last_use <> ?";
 
         return new CursorLoader(getActivity(),
                 ImageContract.ImageEntry.CONTENT_URI,
                 null,
-                recentSelction,
+                recentSelection,
                 new String[]{"-1"},
                 sortOrder);
 
