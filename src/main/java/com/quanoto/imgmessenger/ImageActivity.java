@@ -302,9 +302,7 @@ public class ImageActivity extends AppCompatActivity implements
 
     // returns a random number from 100000 to 999999
     public static int randInt() {
-        Random rand = new Random();
-        int randomNum = rand.nextInt(900000) + 100000;
-        return randomNum;
+        return new Random().nextInt(900000) + 100000;
     }
 
     public void showMessageWhyWeAskForStoragePermission() {

@@ -108,8 +108,7 @@ public class SearchActivity extends AppCompatActivity implements LoaderManager.L
                 startActivity(imageIntent);
             }
         });
-        Intent intent = getIntent();
-        makeQuery(intent);
+        makeQuery(getIntent());
     }
 
     /**

@@ -136,10 +136,8 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ReactionImagesResponse> call, Response<ReactionImagesResponse> response) {
                     if (response.body() != null && response.body().isStatus()) {
-                        List<Reaction> reactions;
-                        List<Image> images;
-                        reactions = response.body().getReactions();
-                        images = response.body().getImages();
+                        List<Reaction> reactions = response.body().getReactions();
+                        List<Image> images = response.body().getImages();
                         Log.d(TAG, "onResponse: reactions > " + reactions.toString());
                         Log.d(TAG, "onResponse: reactions > " + reactions.size());
                         Log.d(TAG, "onResponse: images > " + images.toString());

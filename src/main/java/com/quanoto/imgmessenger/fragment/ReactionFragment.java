@@ -37,8 +37,7 @@ public class ReactionFragment extends Fragment implements LoaderManager.LoaderCa
     GridView reactionGridView;
 
     public static ReactionFragment newInstance() {
-        ReactionFragment fragment = new ReactionFragment();
-        return fragment;
+        return new ReactionFragment();
     }
 
     @Override

@@ -37,9 +37,7 @@ public class RecentFragment extends Fragment implements
     GridView recentGridView;
 
     public static RecentFragment newInstance() {
-        RecentFragment fragment = new RecentFragment();
-
-        return fragment;
+        return new RecentFragment();
     }
 
     @Override
