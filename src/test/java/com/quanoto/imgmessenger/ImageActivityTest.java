@@ -61,7 +61,8 @@ public class ImageActivityTest extends AppTest {
         ImageActivity image = open(3);
         waitFor(() -> permission.WRITE_EXTERNAL_STORAGE.equals(shadowOf(image).getLastRequestedPermission()
                 .requestedPermissions[0]));
-        image.onRequestPermissionsResult(9000, new String[]{permission.WRITE_EXTERNAL_STORAGE},
+        image.onRequestPermissionsResult(shadowOf(image).getLastRequestedPermission().requestCode,
+                new String[]{permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(image.getString(R.string.sorry_you_can_not_complete_share), ShadowToast.getTextOfLatestToast());
         assertRetryOffered(image);

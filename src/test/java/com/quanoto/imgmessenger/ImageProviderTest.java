@@ -41,14 +41,6 @@ public class ImageProviderTest extends AppTest {
     }
 
     @Test
-    public void recentListsSharedImagesLatestFirst() {
-        share(2, 100);
-        share(4, 200);
-        assertEquals(Arrays.asList(4L, 2L), imageIds(resolver.query(ImageEntry.CONTENT_URI, null,
-                "image.image_last_use <> ?", new String[]{"-1"}, "image_last_use DESC")));
-    }
-
-    @Test
     public void storingAgainWithoutWipeKeepsStoredRows() throws Exception {
         share(1, 100);
         storeStubData();

@@ -30,11 +30,14 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void mainShowsReactionsAndSharedImages() {
-        share(3, 100);
+    public void mainShowsReactionsAndSharedImagesLatestFirst() {
+        share(2, 100);
+        share(4, 200);
         MainActivity main = start(MainActivity.class);
         loaded(main, R.id.reaction_grid_view, 2);
-        loaded(main, R.id.recent_grid_view, 1);
+        GridView recent = loaded(main, R.id.recent_grid_view, 2);
+        assertEquals(4L, tap(main, recent, 0).getLongExtra("image_id", 0));
+        assertEquals(2L, tap(main, recent, 1).getLongExtra("image_id", 0));
     }
 
     @Test
